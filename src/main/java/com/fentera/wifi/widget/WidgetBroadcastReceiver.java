@@ -1,0 +1,60 @@
+package com.fentera.wifi.widget;
+
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.fentera.wifi.R;
+import com.fentera.wifi.hotspot.WifiApController;
+
+/**
+ * Handles the widget's toggle and state-change broadcasts, then pushes a rebuilt layout to every
+ * widget instance.
+ */
+public class WidgetBroadcastReceiver extends BroadcastReceiver {
+
+    WifiApController controller;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+
+        controller = new WifiApController(context);
+
+        RemoteViews views = new RemoteViews(
+                context.getPackageName(), R.layout.one_click_widget);
+        PendingIntent intentToStart;
+
+
+        if (intent.getAction().equals(WidgetProvider.ACTION_TURN_ON)) {
+            // The icon and next click action switch only when the reflective call succeeded.
+            if (controller.startHotspot(true)) {
+                views.setImageViewResource(R.id.widget_img, R.drawable.wifi_enabled);
+                intentToStart = WidgetProvider.createTurnOffIntent(context);
+                views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+            }
+
+        } else if (intent.getAction().equals(WidgetProvider.ACTION_TURN_OFF)) {
+            if (controller.startHotspot(false)) {
+                // Restores the client Wi-Fi that startHotspot switched off.
+                controller.enableWifi();
+                views.setImageViewResource(R.id.widget_img, R.drawable.wifi_disabled);
+
+                intentToStart = WidgetProvider.createTurnOnIntent(context);
+                views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+            }
+        } else if (intent.getAction().equals(WidgetProvider.ACTION_CHANGE_ON)) {
+            // The CHANGE actions only set the icon and make no hotspot call.
+            views.setImageViewResource(R.id.widget_img, R.drawable.wifi_enabled);
+        } else if (intent.getAction().equals(WidgetProvider.ACTION_CHANGE_OFF)) {
+            views.setImageViewResource(R.id.widget_img, R.drawable.wifi_disabled);
+        }
+
+
+
+        WidgetProvider.pushViews(context, views);
+
+    }
+}
