@@ -1,0 +1,39 @@
+package host;
+
+import android.content.Context;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
+
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Stand-in for the phone's Wi-Fi AP hardware under Robolectric (stubs/; not a real device). SDK
+ * 35's WifiManager has no setWifiApEnabled, so this subclass declares it and isWifiApEnabled, and
+ * keeps the AP state and the configuration last handed to it. Client Wi-Fi stays Robolectric's.
+ * ShadowWifiApContext hands it out as every context's WIFI_SERVICE.
+ */
+public class WifiApDevice extends WifiManager {
+
+    private boolean apEnabled;
+    private WifiConfiguration apConfiguration;
+
+    public WifiApDevice(Context context, WifiManager hostManager) {
+        super(context, ReflectionHelpers.getField(hostManager, "mService"), context.getMainLooper());
+    }
+
+    public boolean setWifiApEnabled(WifiConfiguration configuration, boolean enabled) {
+        apConfiguration = configuration;
+        apEnabled = enabled;
+        return true;
+    }
+
+    @Override
+    public boolean isWifiApEnabled() {
+        return apEnabled;
+    }
+
+    @Override
+    public WifiConfiguration getWifiApConfiguration() {
+        return apConfiguration;
+    }
+}
