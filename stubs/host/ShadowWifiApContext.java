@@ -22,13 +22,16 @@ public class ShadowWifiApContext extends ShadowContextImpl {
     @Override
     @Implementation
     protected Object getSystemService(String name) {
-        Object service = super.getSystemService(name);
-        if (!Context.WIFI_SERVICE.equals(name) || service instanceof WifiApDevice) {
-            return service;
+        if (!Context.WIFI_SERVICE.equals(name)) {
+            return super.getSystemService(name);
         }
         Context application = RuntimeEnvironment.getApplication().getBaseContext();
         if (realContext != application) {
             return application.getSystemService(name);
+        }
+        Object service = super.getSystemService(name);
+        if (service instanceof WifiApDevice) {
+            return service;
         }
         WifiApDevice device = new WifiApDevice(application, (WifiManager) service);
         setSystemService(name, device);
