@@ -11,7 +11,7 @@ import android.os.Looper;
 public class InterstitialAd {
 
     /** The error code of a load that found no ad to show. */
-    public static final int ERROR_CODE_NO_FILL = 3;
+    private static final int ERROR_CODE_NO_FILL = 3;
 
     private AdListener listener;
 
