@@ -60,6 +60,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@SuppressWarnings("FieldCanBeLocal")
 	private AdView adView;
 	private boolean debugEnabled = false;
+	private final IdleTextWatcher idleTextWatcher = new IdleTextWatcher();
 	
 	private void showMessage(int msg){
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -123,7 +124,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @Override
     protected void onResumeFragments() {
         super.onResumeFragments();
+        // As in onCreate, the listener is off while syncing, so this setChecked starts or stops
+        // nothing.
+        hotspotSwitch.setOnCheckedChangeListener(null);
         syncSwitchState();
+        hotspotSwitch.setOnCheckedChangeListener(this);
 
 
 		// The rating prompt runs only when this stored flag is true, and it defaults to false.
@@ -375,7 +380,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// stopping the hotspot.
 		syncSwitchState();
 		hotspotSwitch.setOnCheckedChangeListener(this);
-		// onStart is called directly here as well as by the framework, and each call adds another
+		// onStart is called directly here as well as by the framework; each call re-adds the one
 		// IdleTextWatcher.
 		onStart();
 		saveButton.setOnClickListener(this);
@@ -441,7 +446,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	@Override
 	public void onStart(){
 		super.onStart();
-		passwordEditText.addTextChangedListener(new IdleTextWatcher());
+		passwordEditText.removeTextChangedListener(idleTextWatcher);
+		passwordEditText.addTextChangedListener(idleTextWatcher);
 	}
 	
 }

@@ -94,6 +94,7 @@ public class MainActivityTest {
         device.setWifiApEnabled(new WifiConfiguration(), false);
         controller.pause().resume();
         assertScreen(controller.get(), false);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -199,7 +200,7 @@ public class MainActivityTest {
     public void securityTypeAndPasswordChooseTheApConfiguration() {
         prefs.edit().putString(PrefKeys.SECURITY_KEY, "WPA2").commit();
         save("Cafe", "secret123");
-        assertTrue(nextStart().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP));
+        assertTrue(nextStart().allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA2_PSK));
 
         prefs.edit().putString(PrefKeys.SECURITY_KEY, "Open").commit();
         WifiConfiguration open = nextStart();

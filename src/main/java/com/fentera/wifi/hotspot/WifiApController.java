@@ -78,7 +78,7 @@ public class WifiApController {
     /**
      * Builds the AP configuration from stored preferences and passes it to setWifiApEnabled with
      * the given flag, so false stops the AP the same way. Returns true only when the reflective
-     * call completes, and only then stores the RELECTION_STATUS_KEY flag.
+     * call completes and reports success, and only then stores the RELECTION_STATUS_KEY flag.
      */
     public boolean startHotspot(boolean enable) {
 
@@ -102,7 +102,7 @@ public class WifiApController {
                 netConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
             } else if (securityType.equals("WPA2")) {
                 Log.v("acik", "sifre var WPA2");
-                netConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_EAP);
+                netConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA2_PSK);
             }
 
         }
@@ -118,7 +118,9 @@ public class WifiApController {
             Method m = wifiManager.getClass().getMethod(
                     "setWifiApEnabled", WifiConfiguration.class, boolean.class);
 
-            m.invoke(wifiManager, netConfig, enable);
+            if (!(Boolean) m.invoke(wifiManager, netConfig, enable)) {
+                return false;
+            }
             // commit() writes synchronously, so the flag is stored before true is returned.
             prefs.edit().putBoolean(PrefKeys.RELECTION_STATUS_KEY, true).commit();
             return true;

@@ -29,11 +29,14 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
 
         if (intent.getAction().equals(WidgetProvider.ACTION_TURN_ON)) {
-            // The icon and next click action switch only when the reflective call succeeded.
+            // The icon and next click action switch only when the reflective call succeeded;
+            // otherwise the widgets keep the views they have.
             if (controller.startHotspot(true)) {
                 views.setImageViewResource(R.id.widget_img, R.drawable.wifi_enabled);
                 intentToStart = WidgetProvider.createTurnOffIntent(context);
                 views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+            } else {
+                return;
             }
 
         } else if (intent.getAction().equals(WidgetProvider.ACTION_TURN_OFF)) {
@@ -44,12 +47,16 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
                 intentToStart = WidgetProvider.createTurnOnIntent(context);
                 views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+            } else {
+                return;
             }
         } else if (intent.getAction().equals(WidgetProvider.ACTION_CHANGE_ON)) {
-            // The CHANGE actions only set the icon and make no hotspot call.
+            // The CHANGE actions set the icon and the next click action and make no hotspot call.
             views.setImageViewResource(R.id.widget_img, R.drawable.wifi_enabled);
+            views.setOnClickPendingIntent(R.id.widget_img, WidgetProvider.createTurnOffIntent(context));
         } else if (intent.getAction().equals(WidgetProvider.ACTION_CHANGE_OFF)) {
             views.setImageViewResource(R.id.widget_img, R.drawable.wifi_disabled);
+            views.setOnClickPendingIntent(R.id.widget_img, WidgetProvider.createTurnOnIntent(context));
         }
 
 

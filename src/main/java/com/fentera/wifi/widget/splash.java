@@ -32,9 +32,11 @@ public class splash extends Activity {
      */
     private static int SPLASH_DELAY_MS = 1000;
     /**
-     * True between onPause and onResume; while it is set, a() skips interstitialAd.a().
+     * True between onPause and onResume; while it is set, a() leaves interstitialAd.a() to onResume.
      */
     boolean paused = false;
+    /** Set when the ad loaded while paused, so onResume shows it. */
+    boolean adWaiting = false;
 
     public void loadAd() {
         interstitialAd = new InterstitialAd(this);
@@ -47,6 +49,8 @@ public class splash extends Activity {
                 super.a();
                 if (!paused)
                     interstitialAd.a();
+                else
+                    adWaiting = true;
             }
 
 
@@ -55,6 +59,7 @@ public class splash extends Activity {
                 super.onAdFailedToLoad(i);
                 Intent iapp = new Intent(splash.this, MainActivity.class);
                 splash.this.startActivity(iapp);
+                splash.this.finish();
             }
 
             public void b() {
@@ -65,6 +70,7 @@ public class splash extends Activity {
                 super.c();
                 Intent iapp = new Intent(splash.this, MainActivity.class);
                 splash.this.startActivity(iapp);
+                splash.this.finish();
             }
 
             public void d() {
@@ -109,5 +115,9 @@ public class splash extends Activity {
         super.onResume();
         paused = false;
         Log.d("status", "App resumed");
+        if (adWaiting) {
+            adWaiting = false;
+            interstitialAd.a();
+        }
     }
 }

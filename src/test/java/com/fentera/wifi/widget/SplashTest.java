@@ -48,19 +48,21 @@ public class SplashTest {
     }
 
     @Test
-    public void loadedAdIsShownOnlyWhenNotPaused() {
+    public void anAdLoadedWhilePausedIsShownOnResume() {
         ActivityController<splash> controller = launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         shadowOf(controller.get()).getNextStartedActivity();
         AdListener listener = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(controller.get(), "interstitialAd"), "listener");
+        listener.a();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause();
         listener.a();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         controller.resume();
-        listener.a();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.widget.ImageView;
 
 import com.fentera.wifi.R;
@@ -59,15 +61,37 @@ public class WidgetTest {
     }
 
     @Test
-    public void changeBroadcastsOnlySwapTheIcon() {
+    public void changeBroadcastsSwapTheIconAndTheNextTap() {
+        home.setAlwaysRecreateViewsDuringUpdate(true);
         int id = home.createWidget(WidgetProvider.class, R.layout.one_click_widget);
         app.sendBroadcast(new Intent(WidgetProvider.ACTION_CHANGE_ON));
         shadowOf(Looper.getMainLooper()).idle();
         assertIcons(R.drawable.wifi_enabled, id);
         assertFalse(device.isWifiApEnabled());
+        tap(id);
+        assertIcons(R.drawable.wifi_disabled, id);
 
         app.sendBroadcast(new Intent(WidgetProvider.ACTION_CHANGE_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertIcons(R.drawable.wifi_disabled, id);
+        tap(id);
+        assertTrue(device.isWifiApEnabled());
+    }
+
+    @Test
+    public void aFailedToggleLeavesTheWidgetAsItWas() {
+        home.setAlwaysRecreateViewsDuringUpdate(true);
+        int id = home.createWidget(WidgetProvider.class, R.layout.one_click_widget);
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        tap(id);
+        assertFalse(device.isWifiApEnabled());
+        assertIcons(R.drawable.wifi_disabled, id);
+
+        shadowOf(appOps).setMode(AppOpsManager.OP_WRITE_SETTINGS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        tap(id);
+        assertTrue(device.isWifiApEnabled());
     }
 }
