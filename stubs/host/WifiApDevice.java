@@ -12,8 +12,7 @@ import org.robolectric.util.ReflectionHelpers;
  * 35's WifiManager has no setWifiApEnabled, so this subclass declares it and isWifiApEnabled, and
  * keeps the AP state and the configuration last handed to it. As on API 23 and above, changing the
  * AP throws a SecurityException while the app may not write system settings. Client Wi-Fi stays
- * Robolectric's.
- * ShadowWifiApContext hands it out as every context's WIFI_SERVICE.
+ * Robolectric's. ShadowWifiApContext hands it out as every context's WIFI_SERVICE.
  */
 public class WifiApDevice extends WifiManager {
 
