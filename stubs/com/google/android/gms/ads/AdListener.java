@@ -1,21 +1,20 @@
 package com.google.android.gms.ads;
 
 /**
- * Stand-in for the ad network's listener (stubs/): every callback is a no-op here. a() reports a
- * loaded ad, c() a shown ad that was closed, onAdFailedToLoad a failed load.
+ * Stand-in for the ad network's listener (stubs/): every callback is a no-op here.
  */
 public class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 
-    public void d() {
+    public void onAdLeftApplication() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 /**
  * Stand-in for the ad network's full-screen ad (stubs/). No ad network is reachable here, so every
- * load fails with no fill, reported on the main looper; a() shows an ad that closes at once.
+ * load fails with no fill, reported on the main looper; show() shows an ad that closes at once.
  */
 public class InterstitialAd {
 
@@ -35,9 +35,9 @@ public class InterstitialAd {
         });
     }
 
-    public void a() {
+    public void show() {
         if (listener != null) {
-            listener.c();
+            listener.onAdClosed();
         }
     }
 }

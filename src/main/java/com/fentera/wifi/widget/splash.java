@@ -19,7 +19,7 @@ import com.fentera.wifi.MainActivity;
 
 /**
  * Launch screen that waits SPLASH_DELAY_MS, then loads an interstitial and opens MainActivity
- * either when the ad fails to load or from the listener's c() callback.
+ * either when the ad fails to load or when the shown ad is closed.
  */
 public class splash extends Activity {
 
@@ -32,7 +32,7 @@ public class splash extends Activity {
      */
     private static int SPLASH_DELAY_MS = 1000;
     /**
-     * True between onPause and onResume; while it is set, a() leaves interstitialAd.a() to onResume.
+     * True between onPause and onResume; while it is set, onAdLoaded leaves showing the ad to onResume.
      */
     boolean paused = false;
     /** Set when the ad loaded while paused, so onResume shows it. */
@@ -45,10 +45,10 @@ public class splash extends Activity {
         interstitialAd.loadAd(adRequest);
 
         interstitialAd.setAdListener(new AdListener() {
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 if (!paused)
-                    interstitialAd.a();
+                    interstitialAd.show();
                 else
                     adWaiting = true;
             }
@@ -62,19 +62,19 @@ public class splash extends Activity {
                 splash.this.finish();
             }
 
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent iapp = new Intent(splash.this, MainActivity.class);
                 splash.this.startActivity(iapp);
                 splash.this.finish();
             }
 
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
         });
 
@@ -117,7 +117,7 @@ public class splash extends Activity {
         Log.d("status", "App resumed");
         if (adWaiting) {
             adWaiting = false;
-            interstitialAd.a();
+            interstitialAd.show();
         }
     }
 }

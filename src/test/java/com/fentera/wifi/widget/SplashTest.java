@@ -54,12 +54,12 @@ public class SplashTest {
         shadowOf(controller.get()).getNextStartedActivity();
         AdListener listener = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(controller.get(), "interstitialAd"), "listener");
-        listener.a();
+        listener.onAdLoaded();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 
         controller.pause();
-        listener.a();
+        listener.onAdLoaded();
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         controller.resume();
