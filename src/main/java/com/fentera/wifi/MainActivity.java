@@ -1,7 +1,7 @@
 package com.fentera.wifi;
 
-import lib.prompt.core.OnPromptResultListener;
-import lib.prompt.core.PromptTrigger;
+import hotchemi.android.rate.AppRate;
+import hotchemi.android.rate.OnClickButtonListener;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -134,21 +134,21 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// The rating prompt runs only when this stored flag is true, and it defaults to false.
 		debugEnabled = prefs.getBoolean(PrefKeys.RELECTION_STATUS_KEY, false);
 		if(debugEnabled) {
-            PromptTrigger
+            AppRate
                     .with(this)
-                    .setStartThreshold(2)
-                    .setCountThreshold(5)
-                    .setRepeatThreshold(2)
-                    .setSecondaryEnabled(true)
-                    .setTestMode(false)
-                    .setListener(new OnPromptResultListener() {
+                    .setInstallDays(2)
+                    .setLaunchTimes(5)
+                    .setRemindInterval(2)
+                    .setShowLaterButton(true)
+                    .setDebug(false)
+                    .setOnClickButtonListener(new OnClickButtonListener() {
                         @Override
-                        public void onResult(int type) {
+                        public void onClickButton(int type) {
                             Log.d(MainActivity.class.getName(),
                                     Integer.toString(type));
                         }
-                    }).start();
-            PromptTrigger.checkAndShow(this);
+                    }).monitor();
+            AppRate.showRateDialogIfMeetsConditions(this);
         }
 	}
 	

@@ -36,11 +36,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import hotchemi.android.rate.AppRate;
+
 import java.time.Duration;
+import java.util.Date;
 import java.util.List;
 
 import host.WifiApDevice;
@@ -231,16 +233,19 @@ public class MainActivityTest {
 
     @Test
     public void ratingPromptWaitsForASuccessfulStartAndItsThresholds() {
+        // The library keeps the first context it was given, and each test has a new application.
+        ReflectionHelpers.setStaticField(AppRate.class, "singleton", null);
+        // Installed two days ago, so only the launch count and the successful start are missing.
+        app.getSharedPreferences("android_rate_pref_file", Context.MODE_PRIVATE).edit()
+                .putLong("android_rate_install_date", new Date().getTime() - Duration.ofDays(2).toMillis())
+                .commit();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         resumeTimes(controller, 5);
-        ShadowSystemClock.advanceBy(Duration.ofDays(3));
-        controller.pause().resume();
         assertNull(ShadowAlertDialog.getLatestDialog());
 
         prefs.edit().putBoolean(PrefKeys.RELECTION_STATUS_KEY, true).commit();
-        resumeTimes(controller, 5);
+        resumeTimes(controller, 4);
         assertNull(ShadowAlertDialog.getLatestDialog());
-        ShadowSystemClock.advanceBy(Duration.ofDays(2));
         resumeTimes(controller, 1);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -1,9 +1,0 @@
-package lib.prompt.core;
-
-/**
- * Told which button of the rating dialog was chosen (a DialogInterface.BUTTON_* value).
- */
-public interface OnPromptResultListener {
-
-    void onResult(int type);
-}
