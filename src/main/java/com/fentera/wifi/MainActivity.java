@@ -356,14 +356,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main2);
 
-		hotspotSwitch = (Switch)findViewById(R.id.ap_button);
-		onOffBackground = (LinearLayout)findViewById(R.id.onOffBackground);
-		description = (TextView)findViewById(R.id.description);
-		ssidEditText = (EditText)findViewById(R.id.ssid_editText);
-		passwordEditText = (EditText)findViewById(R.id.password_editText);
-		showPasswordBox = (CheckBox)findViewById(R.id.checkBox);
-		onOffImage = (ImageView)findViewById(R.id.OnOffImageView);
-		saveButton = (Button)findViewById(R.id.save_button);
+		hotspotSwitch = findViewById(R.id.ap_button);
+		onOffBackground = findViewById(R.id.onOffBackground);
+		description = findViewById(R.id.description);
+		ssidEditText = findViewById(R.id.ssid_editText);
+		passwordEditText = findViewById(R.id.password_editText);
+		showPasswordBox = findViewById(R.id.checkBox);
+		onOffImage = findViewById(R.id.OnOffImageView);
+		saveButton = findViewById(R.id.save_button);
 
 		hotspotManager = new WifiApController(this);	
 		
