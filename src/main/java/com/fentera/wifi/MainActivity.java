@@ -283,15 +283,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.checkBox:	
 			// Password gizle göster
-			EditText editText = passwordEditText; 	
-			
 			if(!checked){
 				/* passwordu gizle */
-				editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+				passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
 			}
 			else{
 				/* passwordu göster*/
-				editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+				passwordEditText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 			}		
 			break;											   
 		}	

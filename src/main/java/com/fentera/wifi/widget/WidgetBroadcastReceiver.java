@@ -1,6 +1,5 @@
 package com.fentera.wifi.widget;
 
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +24,6 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
 
         RemoteViews views = new RemoteViews(
                 context.getPackageName(), R.layout.one_click_widget);
-        PendingIntent intentToStart;
 
 
         if (intent.getAction().equals(WidgetProvider.ACTION_TURN_ON)) {
@@ -33,8 +31,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             // otherwise the widgets keep the views they have.
             if (controller.startHotspot(true)) {
                 views.setImageViewResource(R.id.widget_img, R.drawable.wifi_enabled);
-                intentToStart = WidgetProvider.createTurnOffIntent(context);
-                views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+                views.setOnClickPendingIntent(R.id.widget_img, WidgetProvider.createTurnOffIntent(context));
             } else {
                 return;
             }
@@ -45,8 +42,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
                 controller.enableWifi();
                 views.setImageViewResource(R.id.widget_img, R.drawable.wifi_disabled);
 
-                intentToStart = WidgetProvider.createTurnOnIntent(context);
-                views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+                views.setOnClickPendingIntent(R.id.widget_img, WidgetProvider.createTurnOnIntent(context));
             } else {
                 return;
             }

@@ -32,21 +32,17 @@ public class WidgetProvider extends AppWidgetProvider {
 
         controller = new WifiApController(context);
 
-        RemoteViews views;
-        views = new RemoteViews(
+        RemoteViews views = new RemoteViews(
                 context.getPackageName(), R.layout.one_click_widget);
         Log.d("APWidget", "Done");
-        PendingIntent intentToStart;
 
         // The icon shows the current state and a click requests the opposite one.
         if (controller.isHotspotEnabled()) {
             views.setImageViewResource(R.id.widget_img, R.drawable.wifi_enabled);
-            intentToStart = createTurnOffIntent(context);
-            views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+            views.setOnClickPendingIntent(R.id.widget_img, createTurnOffIntent(context));
         } else {
             views.setImageViewResource(R.id.widget_img, R.drawable.wifi_disabled);
-            intentToStart = createTurnOnIntent(context);
-            views.setOnClickPendingIntent(R.id.widget_img, intentToStart);
+            views.setOnClickPendingIntent(R.id.widget_img, createTurnOnIntent(context));
         }
 
 
@@ -63,13 +59,13 @@ public class WidgetProvider extends AppWidgetProvider {
     public static PendingIntent createTurnOnIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_TURN_ON);
-        return (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static PendingIntent createTurnOffIntent(Context context) {
         Intent intent = new Intent();
         intent.setAction(ACTION_TURN_OFF);
-        return (PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
