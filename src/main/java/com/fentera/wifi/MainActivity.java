@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 }
 	 
 	public void requestWriteSettingsPermission(){
-		if(Build.VERSION.SDK_INT >= 23) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (!Settings.System.canWrite(getApplicationContext())) {
 				// The package URI opens the write-settings page for this app. The request code is
 				// 200.
@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 * The else branch shows failed_off when the API is below 23 or writing is already allowed.
 	 */
 	public void showWriteSettingsDialog(){
-		if(Build.VERSION.SDK_INT >= 23
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& !Settings.System.canWrite(getApplicationContext())) { // get permissions from Write settings
 
 				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this,
@@ -220,14 +220,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		// On API 23 to 25 the hotspot is started here only once the app may write system settings.
 		// Without that, the user is asked first and nothing starts on this tap. On 26 and above,
 		// the system tethering screen opens instead.
-		if(Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 26) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			if (!Settings.System.canWrite(getApplicationContext())) {
 				showWriteSettingsDialog();
 			} else {
 				enableSuccessful = hotspotManager.startHotspot(true);
 			}
 		}
-		else if(Build.VERSION.SDK_INT >= 26){
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			openTetheringSettings();
 		}
 		else{
@@ -251,7 +251,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		boolean disablingSuccessful = false;
 		
 		// Unlike enableHotspot, there is no write-settings check before stopping on API 23 to 25.
-		if(Build.VERSION.SDK_INT >= 26){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			openTetheringSettings();
 		}
 		else{

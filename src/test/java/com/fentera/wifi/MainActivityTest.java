@@ -52,11 +52,11 @@ public class MainActivityTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
     private final WifiApDevice device = (WifiApDevice) app.getSystemService(Context.WIFI_SERVICE);
-    private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, 0);
+    private final SharedPreferences prefs = app.getSharedPreferences(PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
 
     @After
     public void restoreSdk() {
-        runningSdk(35);
+        runningSdk(Build.VERSION_CODES.VANILLA_ICE_CREAM);
     }
 
     private static void runningSdk(int sdk) {
@@ -102,7 +102,7 @@ public class MainActivityTest {
     @Test
     public void switchStartsAndStopsTheHotspotBelowApi23() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runningSdk(22);
+        runningSdk(Build.VERSION_CODES.LOLLIPOP_MR1);
         hotspotSwitch(activity).setChecked(true);
         assertTrue(device.isWifiApEnabled());
         assertEquals("ShareInternet", device.getWifiApConfiguration().SSID);
@@ -123,7 +123,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OP_WRITE_SETTINGS,
                 Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        runningSdk(23);
+        runningSdk(Build.VERSION_CODES.M);
         hotspotSwitch(activity).setChecked(true);
         assertFalse(device.isWifiApEnabled());
 
@@ -170,7 +170,7 @@ public class MainActivityTest {
     }
 
     private WifiConfiguration nextStart() {
-        runningSdk(22);
+        runningSdk(Build.VERSION_CODES.LOLLIPOP_MR1);
         Switch apSwitch = hotspotSwitch(Robolectric.buildActivity(MainActivity.class).setup().get());
         apSwitch.setChecked(false);
         apSwitch.setChecked(true);

@@ -32,9 +32,8 @@ public class WifiApController {
     public WifiApController(Context context) {
         this.context = context;
         wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        // Mode 0 opens the preference file private to this app.
         prefs = context.getSharedPreferences(
-                PrefKeys.PREFS_NAME, 0);
+                PrefKeys.PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     /**
