@@ -59,7 +59,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	@SuppressWarnings("FieldCanBeLocal")
 	private AdView adView;
-	private boolean debugEnabled = false;
+	private boolean ratingPromptEnabled = false;
 	private final IdleTextWatcher idleTextWatcher = new IdleTextWatcher();
 	
 	private void showMessage(int msg){
@@ -132,8 +132,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 		// The rating prompt runs only when this stored flag is true, and it defaults to false.
-		debugEnabled = prefs.getBoolean(PrefKeys.RELECTION_STATUS_KEY, false);
-		if(debugEnabled) {
+		ratingPromptEnabled = prefs.getBoolean(PrefKeys.RELECTION_STATUS_KEY, false);
+		if(ratingPromptEnabled) {
             AppRate
                     .with(this)
                     .setInstallDays(2)
@@ -224,14 +224,14 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if (!Settings.System.canWrite(getApplicationContext())) {
 				showWriteSettingsDialog();
 			} else {
-				enableSuccessful = hotspotManager.startHotspot(true);
+				enableSuccessful = hotspotManager.setHotspotEnabled(true);
 			}
 		}
 		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 			openTetheringSettings();
 		}
 		else{
-			enableSuccessful = hotspotManager.startHotspot(true);
+			enableSuccessful = hotspotManager.setHotspotEnabled(true);
 		}
 		
 		// On API 26 and above this stays false, so the UI and widget are not changed here.
@@ -255,7 +255,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			openTetheringSettings();
 		}
 		else{
-			disablingSuccessful = hotspotManager.startHotspot(false);
+			disablingSuccessful = hotspotManager.setHotspotEnabled(false);
 		}
 		
 		// Wi-Fi is turned back on only after a reported successful stop.

@@ -68,8 +68,8 @@ public class WifiApController {
             }
 
         } catch (Exception e) {
-            // Failures are only printed, so startHotspot still goes on with the SSID held in the
-            // configuration itself.
+            // Failures are only printed, so setHotspotEnabled still goes on with the SSID held in
+            // the configuration itself.
             e.printStackTrace();
         }
     }
@@ -79,7 +79,7 @@ public class WifiApController {
      * the given flag, so false stops the AP the same way. Returns true only when the reflective
      * call completes and reports success, and only then stores the RELECTION_STATUS_KEY flag.
      */
-    public boolean startHotspot(boolean enable) {
+    public boolean setHotspotEnabled(boolean enable) {
 
         WifiConfiguration netConfig = new WifiConfiguration();
         netConfig.SSID = prefs.getString(PrefKeys.SSID_KEY, defaultSsid);

@@ -29,7 +29,7 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
         if (intent.getAction().equals(WidgetProvider.ACTION_TURN_ON)) {
             // The icon and next click action switch only when the reflective call succeeded;
             // otherwise the widgets keep the views they have.
-            if (controller.startHotspot(true)) {
+            if (controller.setHotspotEnabled(true)) {
                 views.setImageViewResource(R.id.widget_img, R.drawable.wifi_enabled);
                 views.setOnClickPendingIntent(R.id.widget_img, WidgetProvider.createTurnOffIntent(context));
             } else {
@@ -37,8 +37,8 @@ public class WidgetBroadcastReceiver extends BroadcastReceiver {
             }
 
         } else if (intent.getAction().equals(WidgetProvider.ACTION_TURN_OFF)) {
-            if (controller.startHotspot(false)) {
-                // Restores the client Wi-Fi that startHotspot switched off.
+            if (controller.setHotspotEnabled(false)) {
+                // Restores the client Wi-Fi that setHotspotEnabled switched off.
                 controller.enableWifi();
                 views.setImageViewResource(R.id.widget_img, R.drawable.wifi_disabled);
 
