@@ -32,7 +32,8 @@ public class splash extends Activity {
      */
     private static int SPLASH_DELAY_MS = 1000;
     /**
-     * True between onPause and onResume; while it is set, onAdLoaded leaves showing the ad to onResume.
+     * True between onPause and onResume; while it is set, onAdLoaded leaves showing the ad to
+     * onResume.
      */
     boolean paused = false;
     /** Set when the ad loaded while paused, so onResume shows it. */
